@@ -1,0 +1,5 @@
+/* Stand-in for the host bank-gateway framework: only the members this plug-in calls. */
+package kd.ebg.aqap.business.detail.atomic;
+
+public abstract class AbstractDetailImpl implements IDetail {
+}
