@@ -79,11 +79,13 @@ public class HostExample {
         }
         List<PropertyConfigItem> items = channel.getPropertyConfig().getAllPropertyConfigItems();
         for (PropertyConfigItem item : items) {
+            Map<String, String> values = new HashMap<>();
             for (String key : settings.stringPropertyNames()) {
                 if (key.equals(item.getKey()) || key.startsWith(item.getKey() + ".")) {
-                    item.setCurrentValue(key.substring(Math.min(key.length(), item.getKey().length() + 1)), settings.getProperty(key));
+                    values.put(item.isAccNo() ? key.substring(item.getKey().length() + 1) : null, settings.getProperty(key));
                 }
             }
+            item.setCurrentValues(values);
         }
 
         try {

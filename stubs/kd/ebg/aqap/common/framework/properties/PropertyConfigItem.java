@@ -30,9 +30,10 @@ public class PropertyConfigItem {
         return accNo;
     }
 
-    /** The host's setter: objectId is the account number for an isAccNo item, else ignored. */
-    public void setCurrentValue(String objectId, String value) {
-        values.put(accNo ? objectId : null, value);
+    /** The host's setter: values by account number for an isAccNo item, else the one value under null. */
+    public void setCurrentValues(Map<String, String> values) {
+        this.values.clear();
+        this.values.putAll(values);
     }
 
     public String getCurrentValueWithObjectID(String objectId) {
