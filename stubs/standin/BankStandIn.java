@@ -106,7 +106,9 @@ public class BankStandIn {
         }
         String orgId = request.getJSONObject("header").getString("orgId");
         JSONObject reply = orgId == null || !orgId.equals(exchange.getRequestHeaders().getFirst("X-DBS-ORG_ID"))
-                ? error("S403", "Missing or mismatched org ID") : handler.apply(request, orgId);
+                ? error("S403", "Missing or mismatched org ID")
+                : !"VN".equals(request.getJSONObject("header").getString("ctry")) ? error("S400", "Country must be VN")
+                : handler.apply(request, orgId);
         reply.put("header", obj("msgId", UUID.randomUUID().toString().replace("-", ""), "orgId", orgId,
                 "timeStamp", LocalDateTime.now(VIETNAM).toString(), "ctry", "VN"));
         respond(exchange, 200, seal(reply));

@@ -64,6 +64,7 @@ class HostExampleTest {
         assertEquals("error: 银行返回错误：I101 Account not found\n",
                 HostExample.run("--dbs_dc_company_id.0099999999=VNCOMP01", "balance", "0099999999", "VND"));
         assertEquals("error: 银行返回错误：S403 Missing or mismatched org ID\n", HostExample.run("balance", "0099999999", "VND"));
+        assertEquals("error: 银行返回错误：S400 Country must be VN\n", HostExample.run("--bank_swift_code.0066778899=DBSSSGSG", "balance", "0066778899", "USD"));
     }
 
     @Test
@@ -129,6 +130,7 @@ class HostExampleTest {
     void pgpRefusesAWrongPasswordAndAReplyTheBankDidNotSign() throws Exception {
         assertTrue(HostExample.run("--customPgpPriKeyPd=wrong", "today", ALPHA, "VND")
                 .startsWith("error: 明细查询签名加密时发生异常 (cause: org.pgpainless.exception.WrongPassphraseException"));
+        assertTrue(HostExample.run("--dbs_dc_pgp_version=PGPainless", "balance", "0066778899", "USD").endsWith("available=120000.00\n"));
         String customerSecret = Files.readString(Path.of("stubs/keys/customer-secret.asc"));
         String bankPublic = Files.readString(Path.of("stubs/keys/bank-public.asc"));
         String selfSigned = PgpHelper.encry("{}", Files.readString(Path.of("stubs/keys/customer-public.asc")), customerSecret, "customer-pass");
