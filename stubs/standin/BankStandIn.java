@@ -55,9 +55,10 @@ public class BankStandIn {
     private final String customerPublicKey = Files.readString(Path.of("stubs/keys/customer-public.asc"));
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 18443, args.length > 1 ? Integer.parseInt(args[1]) : 18444);
-        System.out.println("bank stand-in on 127.0.0.1:" + (args.length > 0 ? args[0] : 18443)
-                + ", front proxy stand-in on 127.0.0.1:" + (args.length > 1 ? args[1] : 18444));
+        int bankPort = args.length > 0 ? Integer.parseInt(args[0]) : 18443;
+        int proxyPort = args.length > 1 ? Integer.parseInt(args[1]) : 18444;
+        start(bankPort, proxyPort);
+        System.out.println("bank stand-in on 127.0.0.1:" + bankPort + ", front proxy stand-in on 127.0.0.1:" + proxyPort);
     }
 
     public static void start(int bankPort, int proxyPort) throws IOException {
@@ -104,10 +105,11 @@ public class BankStandIn {
             respond(exchange, 400, "Cannot decrypt or verify the request: " + e.getMessage());
             return;
         }
-        String orgId = request.getJSONObject("header").getString("orgId");
+        JSONObject header = request.getJSONObject("header");
+        String orgId = header.getString("orgId");
         JSONObject reply = orgId == null || !orgId.equals(exchange.getRequestHeaders().getFirst("X-DBS-ORG_ID"))
                 ? error("S403", "Missing or mismatched org ID")
-                : !"VN".equals(request.getJSONObject("header").getString("ctry")) ? error("S400", "Country must be VN")
+                : !"VN".equals(header.getString("ctry")) ? error("S400", "Country must be VN")
                 : handler.apply(request, orgId);
         reply.put("header", obj("msgId", UUID.randomUUID().toString().replace("-", ""), "orgId", orgId,
                 "timeStamp", LocalDateTime.now(VIETNAM).toString(), "ctry", "VN"));
