@@ -130,24 +130,29 @@ public class BankStandIn {
         if (account == null) {
             return error("I101", "Account not found");
         }
-        JSONArray ntry = new JSONArray();
-        for (Entry e : account.entries) {
-            LocalDate day = e.time().toLocalDate();
-            if (day.isBefore(from) || day.isAfter(to)) {
-                continue;
+        // One statement a day in the range, a quiet day's with an empty entry list.
+        JSONArray statements = new JSONArray();
+        boolean any = false;
+        for (LocalDate day = from; !day.isAfter(to); day = day.plusDays(1)) {
+            JSONArray ntry = new JSONArray();
+            for (Entry e : account.entries) {
+                if (!day.equals(e.time().toLocalDate())) {
+                    continue;
+                }
+                JSONObject parties = "DBIT".equals(e.ind())
+                        ? obj("cdtr", obj("nm", e.oppName()), "cdtrAcct", obj("id", obj("othr", obj("id", e.oppAccNo()))))
+                        : obj("dbtr", obj("nm", e.oppName(), "id", obj("orgId", obj("othr", obj("id", e.oppAccNo())))));
+                ntry.add(obj("amt", obj("ccy", account.ccy, "value", e.amount().toPlainString()), "cdtDbtInd", e.ind(),
+                        "bookgDt", obj("dtTm", e.time().atOffset(VIETNAM).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx"))),
+                        "addtlNtryInf", e.info(), "ntryDtls", List.of(obj("txDtls", List.of(obj("rltdPties", parties))))));
             }
-            JSONObject parties = "DBIT".equals(e.ind())
-                    ? obj("cdtr", obj("nm", e.oppName()), "cdtrAcct", obj("id", obj("othr", obj("id", e.oppAccNo()))))
-                    : obj("dbtr", obj("nm", e.oppName(), "id", obj("orgId", obj("othr", obj("id", e.oppAccNo())))));
-            ntry.add(obj("amt", obj("ccy", account.ccy, "value", e.amount().toPlainString()), "cdtDbtInd", e.ind(),
-                    "bookgDt", obj("dtTm", e.time().atOffset(VIETNAM).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx"))),
-                    "addtlNtryInf", e.info(), "ntryDtls", List.of(obj("txDtls", List.of(obj("rltdPties", parties))))));
+            any |= !ntry.isEmpty();
+            statements.add(obj("bkToCstmrAcctRpt", obj("rpt", List.of(obj("ntry", ntry)))));
         }
-        if (ntry.isEmpty()) {
+        if (!any) {
             return obj("txnEnqResponse", obj("enqStatus", "RJCT", "enqStatusDescription", "No statement available"));
         }
-        return obj("txnEnqResponse", obj("enqStatus", "ACSP", "statements",
-                List.of(obj("bkToCstmrAcctRpt", obj("rpt", List.of(obj("ntry", ntry)))))));
+        return obj("txnEnqResponse", obj("enqStatus", "ACSP", "statements", statements));
     }
 
     /** ACT moves the amount to a payee this bank holds; RTGS only debits the payer. */

@@ -77,7 +77,7 @@ class HostExampleTest {
     }
 
     @Test
-    void historyListsOnlyTheEntriesBookedInTheRange() throws Exception {
+    void historyListsOnlyTheEntriesBookedInTheRangePastAQuietFirstDay() throws Exception {
         LocalDate today = LocalDate.now(ZoneOffset.ofHours(7));
         String out = HostExample.run("history", ALPHA, "VND", today.minusDays(4).toString(), today.minusDays(2).toString());
         assertEquals("1 entries\n" + today.minusDays(3) + " 14:05 " + ALPHA + " (Alpha Trading Co, DBS Bank Ltd - Ho Chi Minh City Branch)"

@@ -113,10 +113,10 @@ public class TodayDetailImpl extends AbstractDetailImpl implements IDetail {
                 JSONObject rpt = rptList.getJSONObject(k);
                 BankAcnt acnt = bankDetailRequest.getAcnt();
                 JSONArray ntryList = rpt.getJSONArray("ntry");
-                // A missing or empty ntry array returns at once with whatever entries were
-                // collected so far, so later reports and statements are not read.
+                // A missing or empty ntry array skips to the next report; later reports and
+                // statements are still read.
                 if (ntryList == null || ntryList.size() == 0) {
-                    return new EBBankDetailResponse(detailList);
+                    continue;
                 }
                 for (int i = 0; i < ntryList.size(); i++) {
                     JSONObject ntry = ntryList.getJSONObject(i);
