@@ -94,6 +94,8 @@ class HostExampleTest {
         assertTrue(HostExample.run("today", SAIGON, "VND").contains("credit=1500000 opp=" + ALPHA + " (Alpha Trading Co) Invoice ACT-1\n"));
         assertTrue(pay("ACT", "ACT-2", "9000000000").endsWith("ACT-2: state=FAIL bankStatus=I126 bankMsg=Insufficient funds msg=交易失败\n"));
         assertEquals(alpha.subtract(new BigDecimal("1500000")), balance(ALPHA));
+        assertTrue(pay("ACT", "ACT-3", "1000", "incomeCountry=Atlantis").endsWith("error: 无法识别收款方国家：Atlantis\n"));
+        assertEquals(alpha.subtract(new BigDecimal("1500000")), balance(ALPHA));
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
+import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.dbs.vn.services.DBS_DC_Packer;
 import kd.ebg.aqap.banks.dbs.vn.services.DBS_DC_Parser;
 import kd.ebg.aqap.banks.dbs.vn.services.payment.querypay.QueryPayImpl;
@@ -117,10 +118,14 @@ public class ACTPayImpl extends AbstractPayImpl implements IPay {
         receivingParty.put("name", incomeAccName);
         receivingParty.put("accountNo", info.getIncomeAccNo());
         // The receiving country is looked up by name first, then by code. The bank's two-letter
-        // country code is what the request carries.
+        // country code is what the request carries; a country found by neither stops packing.
         CountryISOCode code = ISOCountryUtils.getInstance().getCountryInfoByName(info.getIncomeCountry());
         if (code == null) {
             code = ISOCountryUtils.getInstance().getCountryInfo(info.getIncomeCountry());
+        }
+        if (code == null) {
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("无法识别收款方国家：%s",
+                    "ACTPayImpl_0", "ebg-aqap-banks-dbs-vn", new Object[0]), info.getIncomeCountry()));
         }
         receivingParty.put("bankCtryCode", code.geteChart2());
         receivingParty.put("bankCode", "79650001");

@@ -162,10 +162,14 @@ public class RTGSPayment  extends AbstractPayImpl implements IPay {
         }
 
         // The country text is looked up by name first. If that finds nothing, the same text is
-        // passed to getCountryInfo, and geteChart2 of the found entry goes into bankCtryCode.
+        // passed to getCountryInfo, and geteChart2 of the found entry goes into bankCtryCode; a
+        // country found by neither stops packing.
         CountryISOCode countryISOCode = ISOCountryUtils.getInstance().getCountryInfoByName(incomeCountry);
         if(countryISOCode==null){
             countryISOCode = ISOCountryUtils.getInstance().getCountryInfo(incomeCountry);
+        }
+        if(countryISOCode==null){
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("无法识别收款方国家：%s","RTGSPayment_2","ebg-aqap-banks-dbs-vn"),incomeCountry));
         }
         receiverJO.put("bankCtryCode", countryISOCode.geteChart2());
         receiverJO.put("bankCode", paymentInfo.getIncomeBankLocalClearingCode());
