@@ -96,7 +96,7 @@ public class HostExample {
                             + channel.getBatchSeqIDClasses() + " " + channel.getDetailSeqIDClasses());
                     channel.getBankLoginConfig().forEach(c -> out.println("login " + c));
                     for (Class<? extends IBankService> type : channel.getBizImplClasses()) {
-                        out.println("service " + type.getDeclaredConstructor().newInstance().getClass().getName());
+                        out.println("service " + newInstance(type).getClass().getName());
                     }
                     for (String accNo : in) {
                         items.forEach(item -> out.println("property " + accNo + " " + item.getKey() + "="
@@ -153,13 +153,17 @@ public class HostExample {
                 default -> out.println("unknown job " + job);
             }
         } catch (EBServiceException e) {
-            out.println("error: " + e.getMessage() + (e.getCause() != null ? " (cause: " + e.getCause() + ")" : ""));
+            out.println("error: " + withCause(e));
         }
         Throwable afterSend = EBContext.getContext().getThrowableAfterSend();
         if (afterSend != null) {
-            out.println("thrown after send: " + afterSend.getMessage() + (afterSend.getCause() != null ? " (cause: " + afterSend.getCause() + ")" : ""));
+            out.println("thrown after send: " + withCause(afterSend));
         }
         return text.toString();
+    }
+
+    private static String withCause(Throwable e) {
+        return e.getMessage() + (e.getCause() != null ? " (cause: " + e.getCause() + ")" : "");
     }
 
     private static BankAcnt acnt(Properties settings, List<String> in) {
