@@ -96,25 +96,25 @@ public class RTGSPayment  extends AbstractPayImpl implements IPay {
 
 
 
-        JSONObject txTnInfos = new JSONObject();
+        JSONObject txnInfoDetailsJO = new JSONObject();
         JSONArray txnInfoJA = new JSONArray();
 
-        JSONObject txnInfoDetailHeaderJA = new JSONObject();
+        JSONObject txnInfoJO = new JSONObject();
 
 
-        txnInfoDetailHeaderJA.put("customerReference", paymentInfo.getBankDetailSeqId());
-        txnInfoDetailHeaderJA.put("txnType", "RTGS");
+        txnInfoJO.put("customerReference", paymentInfo.getBankDetailSeqId());
+        txnInfoJO.put("txnType", "RTGS");
 
 
 
         // The transaction date is today's date in the server's default time zone, formatted as
         // yyyy-MM-dd.
         String date = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
-        txnInfoDetailHeaderJA.put("txnDate",date);
+        txnInfoJO.put("txnDate",date);
 
 
-        txnInfoDetailHeaderJA.put("txnCcy",paymentInfo.getCurrency());
-        txnInfoDetailHeaderJA.put("txnAmount", CurrencyUtils.formatAmountByCurrency(paymentInfo.getAmount(),paymentInfo.getCurrency()));
+        txnInfoJO.put("txnCcy",paymentInfo.getCurrency());
+        txnInfoJO.put("txnAmount", CurrencyUtils.formatAmountByCurrency(paymentInfo.getAmount(),paymentInfo.getCurrency()));
 
         // The debit currency defaults to the payment currency. For a cross-currency payment it is
         // taken from the paying account instead.
@@ -122,9 +122,9 @@ public class RTGSPayment  extends AbstractPayImpl implements IPay {
         if (paymentInfo.isDiffCurrency()){
             debitAccountCcy = bankPayRequest.getAcnt().getCurrency();
         }
-        txnInfoDetailHeaderJA.put("debitAccountCcy",debitAccountCcy);
+        txnInfoJO.put("debitAccountCcy",debitAccountCcy);
 
-        txnInfoDetailHeaderJA.put("debitAccountAmount","");
+        txnInfoJO.put("debitAccountAmount","");
 
 
             JSONObject senderJO = new JSONObject();
@@ -135,19 +135,19 @@ public class RTGSPayment  extends AbstractPayImpl implements IPay {
             String accCtry = DBS_DC_Packer.getPayerCountry(paymentInfo.getAccNo(), paymentInfo.getAccCountry());
             senderJO.put("bankCtryCode", accCtry);
             senderJO.put("bankCode", "79650001");
-            txnInfoDetailHeaderJA.put("senderParty", senderJO);
+            txnInfoJO.put("senderParty", senderJO);
 
 
         JSONObject receiverJO = new JSONObject();
 
         String incomeAccName = paymentInfo.getIncomeAccName();
-        String incomeName = "";
+        String incomeNameOverflow = "";
         // Receiver names over 35 characters are split: the first 35 go in name, and the whole
         // remainder, uncut, becomes the first beneficiary address line. For example, a
         // 50-character name puts characters 0 to 34 in name and the other 15 in the address list.
         if(incomeAccName.length()>35){
             receiverJO.put("name", incomeAccName.substring(0, 35));
-            incomeName = incomeAccName.substring(35);
+            incomeNameOverflow = incomeAccName.substring(35);
 
         }else {
             receiverJO.put("name", incomeAccName);
@@ -177,8 +177,8 @@ public class RTGSPayment  extends AbstractPayImpl implements IPay {
         JSONArray beneficiaryAddressesJA = new JSONArray();
         JSONObject beneficiaryAddressesJO = new JSONObject();
 
-        if(StringUtils.isNotEmpty(incomeName)) {
-            beneficiaryAddressesJO.put("address", incomeName);
+        if(StringUtils.isNotEmpty(incomeNameOverflow)) {
+            beneficiaryAddressesJO.put("address", incomeNameOverflow);
             beneficiaryAddressesJA.add(beneficiaryAddressesJO);
         }
         String address = paymentInfo.getIncomeAddress();
@@ -201,7 +201,7 @@ public class RTGSPayment  extends AbstractPayImpl implements IPay {
 
 
 
-        txnInfoDetailHeaderJA.put("receivingParty", receiverJO);
+        txnInfoJO.put("receivingParty", receiverJO);
 
         JSONObject rmtInfJO = new JSONObject();
 
@@ -232,13 +232,13 @@ public class RTGSPayment  extends AbstractPayImpl implements IPay {
 
         }
         rmtInfJO.put("paymentDetails", paymentDetailsJA);
-        txnInfoDetailHeaderJA.put("rmtInf", rmtInfJO);
+        txnInfoJO.put("rmtInf", rmtInfJO);
 
 
-        txnInfoJA.add(txnInfoDetailHeaderJA);
-        txTnInfos.put("txnInfo", txnInfoJA);
+        txnInfoJA.add(txnInfoJO);
+        txnInfoDetailsJO.put("txnInfo", txnInfoJA);
 
-        rqstRoot.put("txnInfoDetails", txTnInfos);
+        rqstRoot.put("txnInfoDetails", txnInfoDetailsJO);
 
         rqstRoot.put("header", headerJO);
 
