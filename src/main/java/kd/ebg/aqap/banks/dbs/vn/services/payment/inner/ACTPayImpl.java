@@ -113,9 +113,7 @@ public class ACTPayImpl extends AbstractPayImpl implements IPay {
         txnInfo.put("senderParty", senderParty);
 
         JSONObject receivingParty = new JSONObject();
-        String incomeAccName = info.getIncomeAccName();
-
-        receivingParty.put("name", incomeAccName);
+        receivingParty.put("name", info.getIncomeAccName());
         receivingParty.put("accountNo", info.getIncomeAccNo());
         // The receiving country is looked up by name first, then by code. The bank's two-letter
         // country code is what the request carries; a country found by neither stops packing.

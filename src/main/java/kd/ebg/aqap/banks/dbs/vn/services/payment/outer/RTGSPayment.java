@@ -109,8 +109,7 @@ public class RTGSPayment  extends AbstractPayImpl implements IPay {
 
         // The transaction date is today's date in the server's default time zone, formatted as
         // yyyy-MM-dd.
-        String date = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
-        txnInfoJO.put("txnDate",date);
+        txnInfoJO.put("txnDate", LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
 
 
         txnInfoJO.put("txnCcy",paymentInfo.getCurrency());
@@ -221,7 +220,7 @@ public class RTGSPayment  extends AbstractPayImpl implements IPay {
                 // Characters 35 to 69 form the second line, and anything from 70 on is dropped.
                 // For example, a 90-character remark gives two 35-character entries and loses the
                 // last 20 characters.
-                expString = expString.substring(35, java.lang.Math.min(expString.length(), 70));
+                expString = expString.substring(35, Math.min(expString.length(), 70));
 
                 JSONObject paymentDetail2JO = new JSONObject();
                 paymentDetail2JO.put("paymentDetail", expString);
@@ -259,8 +258,7 @@ public class RTGSPayment  extends AbstractPayImpl implements IPay {
         // The return value of parsePay is not used; the response wraps the same list that parsePay
         // was given.
         DBS_DC_Parser.parsePay(paymentInfos, responseStr);
-        EBBankPayResponse response = new EBBankPayResponse(paymentInfos);
-        return response;
+        return new EBBankPayResponse(paymentInfos);
     }
 
     @Override
