@@ -64,9 +64,9 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
                 /**
                  * 提交成功超过5分钟且代理程序无记录时，调用queryFromBank方法主动向银行查询
                  */
-                Long submitSuccessTime = paymentInfo.getSubmitSuccessTime().toInstant(ZoneOffset.of("+8")).toEpochMilli();
+                long submitSuccessTime = paymentInfo.getSubmitSuccessTime().toInstant(ZoneOffset.of("+8")).toEpochMilli();
 
-                Long now = new Date().getTime();
+                long now = new Date().getTime();
                 if ((now - submitSuccessTime) / (60 * 1000) > 5
                         && "RECORD_IS_NOT_EXIST".equals(paymentInfo.getBankStatus())) {
                     response = queryFromBank(bankPayRequest);
